@@ -4,7 +4,6 @@ import java.awt.Graphics;
 import java.awt.LayoutManager;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.peer.LightweightPeer;
 
 class TransPanel2 extends Container {
     static int maxY=-1;
@@ -43,7 +42,7 @@ class TransPanel2 extends Container {
         if(errorDetectionSuccessfull==false){
             for(int i=componentCount-1;i>=0;--i){
                 Component c=clist[i];
-                if(c!=null && (c.getPeer() instanceof LightweightPeer)==false && c.isVisible()){
+                if(c!=null && c.isLightweight()==false && c.isVisible()){
                     ++componentCounter;
                     Point p=c.getLocationOnScreen();
                     if(p.y<minY){minY=p.y;}
