@@ -1,4 +1,5 @@
 import java.applet.Applet;
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Component;
@@ -10,6 +11,10 @@ import java.awt.Image;
 import java.awt.Label;
 import java.awt.Panel;
 import java.awt.TextField;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.AWTEventListener;
+import java.awt.event.WindowEvent;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -65,6 +70,19 @@ public class GroupChat extends Applet implements Runnable {
 		"Kandidat wählen", "Ihre Stimmen", "Abschicken", "Dafür", "Dagegen", "Sie haben noch ",
 		" Gegen- und ", " Pro-Stimmen."
 	};
+
+	// Unter JDK 17 hängt die Eingabemethode eines Textfelds Listener an dessen Fenster; dann gibt
+	// AWT dem Fenster kein WINDOW_DESTROY mehr an handleEvent. Das wird hier nachgeholt.
+	static {
+		Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
+			public void eventDispatched(AWTEvent e) {
+				Window w = (Window) e.getSource();
+				if (e.getID() == WindowEvent.WINDOW_CLOSING && w.getWindowListeners().length > 0) {
+					w.postEvent(new Event(w, Event.WINDOW_DESTROY, null));
+				}
+			}
+		}, AWTEvent.WINDOW_EVENT_MASK);
+	}
 
 	public void init() {
 		lastInstance = this;

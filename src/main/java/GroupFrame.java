@@ -82,6 +82,8 @@ public class GroupFrame extends Frame implements ActionListener {
 			}
 
 			tf = new TextField();
+			// Tab and Shift+Tab must reach handleEvent instead of moving the focus.
+			tf.setFocusTraversalKeysEnabled(false);
 			tf.setBackground(Color.white);
 			tf.setForeground(Color.black);
 			this.add("South", tf);
@@ -323,13 +325,14 @@ public class GroupFrame extends Frame implements ActionListener {
 					tf.setText(new StringBuffer(String.valueOf((String) msgHistory.elementAt(msgHistoryCounter))).
 							append(tf.getText()).toString());
 				}
-				// Advances to the next non-empty entry, wrapping after index 10.
+				// Advances to the next non-empty entry, wrapping after index 10. It stops at index 0,
+				// so an empty history ends the loop.
 				do {
 					msgHistoryCounter++;
 					if (msgHistoryCounter > 10) {
 						msgHistoryCounter = 0;
 					}
-				} while(msgHistory.elementAt(msgHistoryCounter).equals(""));
+				} while(msgHistoryCounter != 0 && msgHistory.elementAt(msgHistoryCounter).equals(""));
 				tab = true;
 			 } else {
 				// Shift+Tab: complete the nick before the caret from the member list

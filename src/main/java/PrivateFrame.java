@@ -154,7 +154,7 @@ public class PrivateFrame extends Frame {
                 tp.print("_" + partner + ":_ " + line);
                 return true;
             } else if (user.toLowerCase().equals(nick.toLowerCase())) {
-                if (msg2Lower.indexOf(", " + partner + ",") != -1) {
+                if (msg2Lower.indexOf(", " + partner.toLowerCase() + ",") != -1) {
                     tp.print("_" + nick + ":_ " + line);
                     return true;
                 }
