@@ -1,0 +1,97 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Rectangle;
+import java.util.Arrays;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class PublicChatTest {
+
+	static ChatFixture chat;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		chat = new ChatFixture();
+	}
+
+	@AfterClass
+	public static void stop() {
+		chat.stop();
+	}
+
+	@Test(timeout = 60000)
+	public void twoMembersChatInTheLobby() {
+		GroupChat anna = chat.login("anna", "Lobby");
+		GroupChat bob = chat.login("bob", "Lobby");
+		GroupFrame annas = ChatFixture.frame(anna, "Lobby");
+		GroupFrame bobs = ChatFixture.frame(bob, "Lobby");
+		assertEquals("Raum: Lobby", annas.getTitle());
+		assertEquals("Raum: Lobby", bobs.getTitle());
+		ChatFixture.await("both lists", () -> Arrays.asList(annas.lst.getItems()).containsAll(Arrays.asList("anna", "bob")));
+		assertTrue(Arrays.asList(bobs.lst.getItems()).containsAll(Arrays.asList("anna", "bob")));
+		assertTrue(ChatFixture.text(annas.ta).contains("*** bob betritt den Raum"));
+
+		ChatFixture.type(annas, "hallo °Rwelt°r #zweite Zeile");
+		ChatFixture.await("line at bob", () -> ChatFixture.text(bobs.ta).contains("zweite Zeile"));
+		String shown = ChatFixture.text(bobs.ta);
+		assertTrue(shown, shown.matches("(?s).*anna: hallo welt *\n[^\n]*zweite Zeile.*"));
+	}
+
+	@Test(timeout = 60000)
+	public void loginsThatAreRefused() {
+		chat.login("carl", "Lobby");
+		GroupChat empty = chat.viewer();
+		ChatFixture.enter(empty, "  ", "", "Lobby");
+		ChatFixture.onEdt(() -> { });
+		assertEquals("Bitte einen Nick eingeben", empty.status.getText());
+		assertTrue(empty.frames.isEmpty());
+
+		GroupChat second = chat.viewer();
+		ChatFixture.enter(second, "Carl", "", "Lobby");
+		ChatFixture.await("refusal", () -> second.status.getText().equals("Der Nick ist schon online"));
+		assertTrue(second.frames.isEmpty());
+	}
+
+	@Test(timeout = 60000)
+	public void closedWindowLeavesAndReopensWhereItWas() {
+		GroupChat dora = chat.login("dora", "Lobby");
+		GroupChat emil = chat.login("emil", "Lobby");
+		GroupFrame doras = ChatFixture.frame(dora, "Lobby");
+		GroupFrame emils = ChatFixture.frame(emil, "Lobby");
+		ChatFixture.await("emil listed", () -> Arrays.asList(doras.lst.getItems()).contains("emil"));
+		Rectangle bounds = new Rectangle(130, 140, 520, 360);
+		ChatFixture.onEdt(() -> emils.setBounds(bounds));
+
+		ChatFixture.close(emils);
+		assertFalse(emils.isDisplayable());
+		ChatFixture.await("emil gone", () -> !Arrays.asList(doras.lst.getItems()).contains("emil"));
+		ChatFixture.await("leave line", () -> ChatFixture.text(doras.ta).contains("*** emil verlässt den Raum"));
+
+		ChatFixture.click(emil.login);
+		ChatFixture.await("emil back", () -> ChatFixture.frame(emil, "Lobby") != null);
+		GroupFrame again = ChatFixture.frame(emil, "Lobby");
+		assertNotSame(emils, again);
+		assertEquals(bounds, again.getBounds());
+
+		ChatFixture.enter(emil, "emil", "", "Garten");
+		ChatFixture.await("Garten", () -> ChatFixture.frame(emil, "Garten") != null);
+		assertEquals("Raum: Garten", ChatFixture.frame(emil, "Garten").getTitle());
+		assertTrue(again.isDisplayable());
+	}
+
+	@Test(timeout = 60000)
+	public void lineFloodedWithBreaksReachesNobody() {
+		GroupChat fritz = chat.login("fritz", "Flur");
+		GroupChat gina = chat.login("gina", "Flur");
+		GroupFrame ginas = ChatFixture.frame(gina, "Flur");
+		ChatFixture.type(ChatFixture.frame(fritz, "Flur"), "a#b#c#d#e");
+		ChatFixture.type(ChatFixture.frame(fritz, "Flur"), "danach");
+		ChatFixture.await("second line", () -> ChatFixture.text(ginas.ta).contains("danach"));
+		assertFalse(ChatFixture.text(ginas.ta).contains("fritz: a"));
+	}
+}
