@@ -5,6 +5,7 @@ import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Event;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.Image;
@@ -295,6 +296,15 @@ public class GroupChat extends Applet implements Runnable {
 		if (cmd.equals("error")) {
 			status.setText(msg.split(sep, 2)[1]);
 		} else if (cmd.equals("reg")) {
+			// JoinFrame.action zeigt nach dem Senden noch "Daten werden gesendet ..." an; die Antwort
+			// erst danach, sonst überschreibt jene Zeile sie
+			try {
+				EventQueue.invokeAndWait(new Runnable() {
+					public void run() {
+					}
+				});
+			} catch (Exception e) {
+			}
 			joinFrame.print(msg.split(sep, 2)[1]);
 		} else if (cmd.equals("data")) {
 			String[] f = msg.split(sep, -1);
