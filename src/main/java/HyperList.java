@@ -913,6 +913,8 @@ public class HyperList extends Panel
               h = 0;
               while (h < image.size()) {
 
+                // The image is read before h steps over its tag.
+                Image icon = (Image)image.elementAt(h);
                 k = ICON_XSIZE;
                 if (h < image.size() - 1 &&
                     image.elementAt(h + 1) instanceof Integer) {
@@ -921,7 +923,7 @@ public class HyperList extends Panel
                   h++;
                 }
 
-                pg.drawImage((Image)image.elementAt(h), itemWidth, ypos + (maxItemHeight - ICON_YSIZE) / 2,
+                pg.drawImage(icon, itemWidth, ypos + (maxItemHeight - ICON_YSIZE) / 2,
                              k, ICON_YSIZE, this);
                 itemWidth += k + 1;
 
