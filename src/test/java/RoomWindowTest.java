@@ -8,7 +8,11 @@ import java.awt.Panel;
 import java.awt.TextArea;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.net.URL;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,8 +82,13 @@ public class RoomWindowTest {
 
 	@Test(timeout = 60000)
 	public void roomShowsBackgroundAndCopiesItsText() throws Exception {
+		// any picture under the code base
+		File pics = new File(GroupChat.class.getProtectionDomain().getCodeSource().getLocation().toURI().resolve("pics"));
+		pics.mkdirs();
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "gif", new File(pics, "x.gif"));
 		GroupChat fritz = chat.login("fritz", "Lobby", "background=pics/x.gif", "imagemode=1");
 		GroupFrame gf = ChatFixture.frame(fritz, "Lobby");
+		ChatFixture.await("picture", () -> fritz.getImage("pics/x.gif").getWidth(null) == 8);
 		assertSame(fritz.getImage("pics/x.gif"), ChatFixture.field(gf.ta, "backgroundImage"));
 		assertEquals(1, ChatFixture.field(gf.ta, "imageFlags"));
 
