@@ -18,21 +18,24 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
-/**
- * Startet den Stand-in-Server als eigenen Prozess und die Viewer im Testprozess, wie ein Benutzer
- * sie startet, und bedient deren Elemente über die AWT-Ereigniswarteschlange.
- */
-class ChatFixture {
+import org.junit.rules.ExternalResource;
 
-	final int port;
-	final Process server;
+/**
+ * Startet den Stand-in-Server als eigenen Prozess (als Regel je Testklasse oder je Test) und die
+ * Viewer im Testprozess, wie ein Benutzer sie startet, und bedient deren Elemente über die
+ * AWT-Ereigniswarteschlange.
+ */
+class ChatFixture extends ExternalResource {
+
+	int port;
+	Process server;
 	final StringBuffer serverOut = new StringBuffer();
-	final Writer console;
+	Writer console;
 	// was die Viewer auf der Standardausgabe und -fehlerausgabe schreiben
 	static final ByteArrayOutputStream out = tee(false);
 	static final ByteArrayOutputStream err = tee(true);
 
-	ChatFixture() throws Exception {
+	protected void before() throws Exception {
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
 		}
@@ -77,7 +80,7 @@ class ChatFixture {
 		}
 	}
 
-	void stop() {
+	protected void after() {
 		server.destroy();
 		for (Frame f : Frame.getFrames()) {
 			f.dispose();

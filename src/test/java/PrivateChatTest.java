@@ -8,19 +8,19 @@ import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.util.Arrays;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 public class PrivateChatTest {
 
-	static ChatFixture chat;
+	@ClassRule
+	public static ChatFixture chat = new ChatFixture();
 	static GroupChat anna, bob, carl;
 	static GroupFrame annas, bobs, carls;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		chat = new ChatFixture();
 		anna = chat.login("anna", "Lobby");
 		bob = chat.login("Bob", "Lobby");
 		carl = chat.login("carl", "Lobby");
@@ -28,11 +28,6 @@ public class PrivateChatTest {
 		bobs = ChatFixture.frame(bob, "Lobby");
 		carls = ChatFixture.frame(carl, "Lobby");
 		ChatFixture.await("carl listed", () -> Arrays.asList(annas.lst.getItems()).contains("carl"));
-	}
-
-	@AfterClass
-	public static void stop() {
-		chat.stop();
 	}
 
 	@Test(timeout = 60000)

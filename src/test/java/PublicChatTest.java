@@ -6,23 +6,13 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Rectangle;
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 public class PublicChatTest {
 
-	static ChatFixture chat;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		chat = new ChatFixture();
-	}
-
-	@AfterClass
-	public static void stop() {
-		chat.stop();
-	}
+	@ClassRule
+	public static ChatFixture chat = new ChatFixture();
 
 	@Test(timeout = 60000)
 	public void twoMembersChatInTheLobby() {

@@ -4,23 +4,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.event.ActionEvent;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 public class RegistrationTest {
 
-	static ChatFixture chat;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		chat = new ChatFixture();
-	}
-
-	@AfterClass
-	public static void stop() {
-		chat.stop();
-	}
+	@ClassRule
+	public static ChatFixture chat = new ChatFixture();
 
 	private static JoinFrame openForm(GroupChat gc, String title) {
 		ChatFixture.click(title.equals("Registrieren") ? gc.register : gc.editData);

@@ -14,23 +14,13 @@ import java.net.URL;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class RoomWindowTest {
 
-	ChatFixture chat;
-
-	@Before
-	public void start() throws Exception {
-		chat = new ChatFixture();
-	}
-
-	@After
-	public void stop() {
-		chat.stop();
-	}
+	@Rule
+	public ChatFixture chat = new ChatFixture();
 
 	@Test(timeout = 60000)
 	public void beepsWhenSomeoneEnters() throws Exception {

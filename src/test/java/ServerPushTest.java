@@ -11,29 +11,24 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.Vector;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 public class ServerPushTest {
 
-	static ChatFixture chat;
+	@ClassRule
+	public static ChatFixture chat = new ChatFixture();
 	static GroupChat anna, bob;
 	static GroupFrame annas, bobs;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		chat = new ChatFixture();
 		anna = chat.login("anna", "Lobby", "banner=true");
 		bob = chat.login("bob", "Lobby");
 		annas = ChatFixture.frame(anna, "Lobby");
 		bobs = ChatFixture.frame(bob, "Lobby");
 		ChatFixture.await("bob listed", () -> annas.lst.countItems() == 2);
-	}
-
-	@AfterClass
-	public static void stop() {
-		chat.stop();
 	}
 
 	private static void vote(VoteFrame vf, int candidate, String button, int times) {
