@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
+import java.awt.event.WindowAdapter;
 import java.util.Arrays;
 
 import org.junit.ClassRule;
@@ -57,6 +58,8 @@ public class PublicChatTest {
 		Rectangle bounds = new Rectangle(130, 140, 520, 360);
 		ChatFixture.onEdt(() -> emils.setBounds(bounds));
 
+		// as the input method of a focused text field does; AWT then passes no WINDOW_DESTROY itself
+		emils.addWindowListener(new WindowAdapter() { });
 		ChatFixture.close(emils);
 		assertFalse(emils.isDisplayable());
 		ChatFixture.await("emil gone", () -> !Arrays.asList(doras.lst.getItems()).contains("emil"));
