@@ -176,7 +176,7 @@ public class FlexibleFrame extends Frame implements MouseListener{
     }
 
     public static void closeFFrame(String aStr) {
-    for(int i = 0; i < fFrames.size(); i++)
+    for(int i = fFrames.size() - 1; i >= 0; i--)
         if (aStr.equals(((FlexibleFrame) fFrames.elementAt(i)).getTitle()))
         ((FlexibleFrame) fFrames.elementAt(i)).handleEvent(new Event(null, Event.WINDOW_DESTROY, null));
     }
@@ -338,6 +338,8 @@ public class FlexibleFrame extends Frame implements MouseListener{
             Component lNode = (Component)things.elementAt(aNode);
             if(lNode instanceof Label)
             ((Label) lNode).setText(aData);
+            else if(lNode instanceof TransLabel)
+            ((TransLabel) lNode).setText(aData);
             else if(lNode instanceof TextField)
             ((TextField) lNode).setText(aData);
             else if(lNode instanceof TextArea)

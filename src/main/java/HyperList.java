@@ -321,7 +321,7 @@ public class HyperList extends Panel
 
           // Images are matched by identity, and only the first match is removed, together with the
           // tag after it.
-          if ((Image)icon.elementAt(i) == img) {
+          if (icon.elementAt(i) == img) {
 
             icon.removeElementAt(i);
             if (i < icon.size()) {

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.Choice;
+import java.awt.Frame;
 import java.awt.List;
 import java.awt.TextField;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -52,11 +54,17 @@ public class ServerPushTest {
 		chat.console("vote", "2", "3", "1", "Sprecher", "anna", "Info zu anna", "bob", "Info zu bob");
 		ChatFixture.await("two ballots", () -> ChatFixture.windows("Wahl: Sprecher") == 2);
 		VoteFrame first = ChatFixture.window(VoteFrame.class, "Wahl: Sprecher");
+		TextPanel pro = (TextPanel) ChatFixture.field(first, "posPanel");
+		TextPanel contra = (TextPanel) ChatFixture.field(first, "negPanel");
+		// before its first paint a TextPanel only queues what it is given
+		ChatFixture.await("painted", () -> pro.inhalt.atLeastOncePainted && contra.inhalt.atLeastOncePainted);
 		vote(first, 1, " + ", 4);
 		vote(first, 2, " - ", 2);
 		ChatFixture.onEdt(() -> { });
 		assertEquals(3, ((int[]) ChatFixture.field(first, "votes"))[0]);
 		assertEquals(-1, ((int[]) ChatFixture.field(first, "votes"))[1]);
+		assertTrue(ChatFixture.text(pro), ChatFixture.text(pro).contains("anna (3)"));
+		assertTrue(ChatFixture.text(contra), ChatFixture.text(contra).contains("bob (-1)"));
 		// a plus on a negative count gives the contra vote back
 		vote(first, 2, " + ", 1);
 		vote(first, 2, " - ", 1);
@@ -88,13 +96,20 @@ public class ServerPushTest {
 
 		chat.console("fdata", "Umfrage", "1", "Neuer Text");
 		ChatFixture.await("fdata", () -> ChatFixture.find(form, TextField.class, 0).getText().equals("Neuer Text"));
+		chat.console("fdata", "Umfrage", "0", "Vorname:");
+		ChatFixture.await("fdata label", () -> ChatFixture.find(form, TransLabel.class, 0).label.equals("Vorname:"));
 		ChatFixture.click(button(form, "Webseite"));
 		ChatFixture.await("url", () -> ChatFixture.printed(ChatFixture.out).contains("showDocument: http://example.org/info chaturl"));
 
 		ChatFixture.click(button(form, "Schliessen"));
 		ChatFixture.await("closed", () -> !form.isDisplayable());
-		chat.console("fclose", "Umfrage");
-		ChatFixture.await("fclose", () -> ChatFixture.windows("Umfrage") == 0);
+		chat.console("fframe", "Umfrage" + a + "sumfrage" + a + "f1" + a + b + body);
+		// a form is listed for fclose only after it is shown
+		Vector forms = (Vector) ChatFixture.field(form, "fFrames");
+		ChatFixture.await("again", () -> Arrays.stream(forms.toArray()).filter(f -> ((Frame) f).getTitle().equals("Umfrage")).count() == 3);
+		// the viewers share the list of forms: one fclose, as a single viewer gets it, closes all three
+		ChatFixture.onEdt(() -> anna.handle("fclose\tUmfrage"));
+		assertEquals(0, ChatFixture.windows("Umfrage"));
 	}
 
 	@Test(timeout = 60000)
@@ -112,6 +127,12 @@ public class ServerPushTest {
 		// the list paints an icon with its width
 		HyperList.Content list = (HyperList.Content) ChatFixture.field(annas.lst, "inhalt");
 		ChatFixture.onEdt(() -> list.paint(new BufferedImage(150, 150, BufferedImage.TYPE_INT_RGB).getGraphics()));
+		// an icon without width behind one with width
+		chat.console("icon", "Lobby", "bob", "pics/mond.gif");
+		ChatFixture.await("second icon", () -> icons(annas, 1).size() == 3);
+		chat.console("delicon", "Lobby", "bob", "pics/mond.gif");
+		ChatFixture.await("second gone", () -> icons(annas, 1).size() == 2);
+		assertTrue(icons(annas, 1).contains(anna.getImage("pics/stern.gif")));
 		chat.console("delicon", "Lobby", "bob", "pics/stern.gif");
 		ChatFixture.await("delicon", () -> icons(annas, 1).isEmpty());
 
