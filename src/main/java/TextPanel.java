@@ -20,6 +20,8 @@ import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
+import java.awt.font.TextAttribute;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -1446,6 +1448,8 @@ public static class Content extends Component
     if(bold!=0) style++;
     if(italic!=0) style+=2;
     f=new Font("Arial",style,FontSize) ;
+    // Underline is an attribute, not a style; drawString then draws the line.
+    if(underline!=0) f=f.deriveFont(Collections.singletonMap(TextAttribute.UNDERLINE,TextAttribute.UNDERLINE_ON));
     cache.put(requestString,f);
   }
   return(f);

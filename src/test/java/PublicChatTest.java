@@ -3,8 +3,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Font;
 import java.awt.Rectangle;
 import java.awt.event.WindowAdapter;
+import java.awt.font.TextAttribute;
 import java.util.Arrays;
 
 import org.junit.ClassRule;
@@ -16,21 +18,34 @@ public class PublicChatTest {
 	public static ChatFixture chat = new ChatFixture();
 
 	@Test(timeout = 60000)
-	public void twoMembersChatInTheLobby() {
+	public void twoMembersChatInTheLobby() throws Exception {
 		GroupChat anna = chat.login("anna", "Lobby");
 		GroupChat bob = chat.login("bob", "Lobby");
 		GroupFrame annas = ChatFixture.frame(anna, "Lobby");
 		GroupFrame bobs = ChatFixture.frame(bob, "Lobby");
 		assertEquals("Raum: Lobby", annas.getTitle());
 		assertEquals("Raum: Lobby", bobs.getTitle());
-		ChatFixture.await("both lists", () -> Arrays.asList(annas.lst.getItems()).containsAll(Arrays.asList("anna", "bob")));
-		assertTrue(Arrays.asList(bobs.lst.getItems()).containsAll(Arrays.asList("anna", "bob")));
-		assertTrue(ChatFixture.text(annas.ta).contains("*** bob betritt den Raum"));
+		ChatFixture.await("anna's list", () -> Arrays.asList(annas.lst.getItems()).containsAll(Arrays.asList("anna", "bob")));
+		ChatFixture.await("bob's list", () -> Arrays.asList(bobs.lst.getItems()).containsAll(Arrays.asList("anna", "bob")));
+		ChatFixture.await("bob enters", () -> ChatFixture.text(annas.ta).contains("*** bob betritt den Raum"));
 
 		ChatFixture.type(annas, "hallo °Rwelt°r #zweite Zeile");
 		ChatFixture.await("line at bob", () -> ChatFixture.text(bobs.ta).contains("zweite Zeile"));
 		String shown = ChatFixture.text(bobs.ta);
 		assertTrue(shown, shown.matches("(?s).*anna: hallo welt *\n[^\n]*zweite Zeile.*"));
+
+		ChatFixture.type(annas, "hallo §linie§ ende");
+		ChatFixture.await("underlined line", () -> ChatFixture.text(bobs.ta).contains("linie ende"));
+		assertEquals(TextAttribute.UNDERLINE_ON, underline(bobs.ta, "linie"));
+		assertEquals(null, underline(bobs.ta, "hallo "));
+		assertEquals(null, underline(bobs.ta, "ende"));
+	}
+
+	/** Das Unterstreichen der Schrift, mit der das letzte Vorkommen von word gesetzt ist. */
+	private static Object underline(TextPanel tp, String word) throws Exception {
+		String[] words = (String[]) ChatFixture.field(tp.inhalt, "words");
+		Font font = ((Font[]) ChatFixture.field(tp.inhalt, "fonts"))[Arrays.asList(words).lastIndexOf(word)];
+		return font.getAttributes().get(TextAttribute.UNDERLINE);
 	}
 
 	@Test(timeout = 60000)
