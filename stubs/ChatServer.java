@@ -1,6 +1,6 @@
 /*
  * Stand-in für den Chat-Server, mit dem GroupChat spricht (kein Teil des Produkts): hält alles im
- * Speicher, hört nur auf der Loopback-Adresse und spricht das Protokoll aus DESIGN.md.
+ * Speicher, hört nur auf der Loopback-Adresse und spricht das Protokoll von GroupChat.
  * Start: java stubs/ChatServer.java 4711
  * Jede Zeile der Standardeingabe geht unverändert als eine Nachricht an alle Clients (Felder durch
  * Tabulator getrennt); so schickt der Betreiber vote, fframe, fclose, fdata, banner, icon usw.

@@ -88,9 +88,14 @@ public class PrivateChatTest {
 		ChatFixture.type(emils, "/p dora:privat eins");
 		ChatFixture.await("private", () -> ChatFixture.text(doras.ta).contains("privat eins"));
 		chat.login("fritz", "Keller");
+		// the server sent dora fritz's entry before it handles this line
+		ChatFixture.type(emils, "/p dora:privat zwei");
+		ChatFixture.await("after fritz", () -> ChatFixture.text(doras.ta).contains("privat zwei"));
 		ChatFixture.type(doras, "/io");
 		ChatFixture.await("Nur wichtige Nachrichten", () -> ChatFixture.text(doras.ta).contains("Nur wichtige Nachrichten"));
 		ChatFixture.type(emils, "oeffentlich zwei");
+		// the server has sent that line to dora before gina enters
+		ChatFixture.settle(emil, "Keller");
 		chat.login("gina", "Keller");
 		ChatFixture.await("info", () -> ChatFixture.text(doras.ta).contains("*** gina betritt den Raum"));
 		ChatFixture.type(doras, "/importantonly");

@@ -126,13 +126,15 @@ public class RegistrationTest {
 		});
 		send(form, "Daten erfolgreich geändert!");
 
-		// the viewer ends; a new one needs the new password
+		// the viewer ends; once the server has let it go, a new one needs the new password
+		GroupFrame olgas = ChatFixture.frame(chat.login("Olga", "Lobby"), "Lobby");
 		ChatFixture.onEdt(() -> {
 			try {
 				gc.out.close();
 			} catch (Exception e) {
 			}
 		});
+		ChatFixture.await("Ida gone", () -> ChatFixture.text(olgas.ta).contains("*** Ida verlässt den Raum"));
 		GroupChat next = chat.viewer();
 		ChatFixture.enter(next, "Ida", "pw1", "Lobby");
 		ChatFixture.await("old password", () -> next.status.getText().equals("Falsches Passwort"));

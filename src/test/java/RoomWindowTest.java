@@ -34,6 +34,8 @@ public class RoomWindowTest {
 		ChatFixture.await("visual beep", () -> ChatFixture.window(FlexibleFrame.class, "Lobby") != null);
 		TextArea message = ChatFixture.find(ChatFixture.window(FlexibleFrame.class, "Lobby"), TextArea.class, 0);
 		assertEquals("Jemand hat den Raum betreten!", message.getText());
+		// anna's window beeps before it shows the line
+		ChatFixture.await("line at anna", () -> ChatFixture.text(ChatFixture.frame(anna, "Lobby").ta).contains("*** carl betritt"));
 		String printed = ChatFixture.printed(ChatFixture.err).substring(before);
 		assertTrue(printed, printed.contains(">BEEP"));
 		assertFalse(printed, printed.contains("Exception"));
