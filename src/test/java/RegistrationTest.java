@@ -78,8 +78,10 @@ public class RegistrationTest {
 			form.passwd.setText("eins");
 			form.passwdRe.setText("zwei");
 		});
+		// the form answers on its own, and clears both fields after the answer
 		ChatFixture.click(form.send);
-		ChatFixture.await("47", () -> form.answer.getText().equals("Die Passwörter sind verschieden"));
+		ChatFixture.onEdt(() -> { });
+		assertEquals("Die Passwörter sind verschieden", form.answer.getText());
 		assertEquals("", form.passwd.getText());
 		assertEquals("", form.passwdRe.getText());
 
