@@ -16,6 +16,7 @@ import java.io.Writer;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -102,11 +103,14 @@ class ChatFixture extends ExternalResource {
 		return gc[0];
 	}
 
-	/** Ein neuer Viewer, der sich über das Login-Panel anmeldet und auf sein Raumfenster wartet. */
+	/**
+	 * Ein neuer Viewer, der sich über das Login-Panel anmeldet und wartet, bis sein Raumfenster ihn
+	 * selbst listet: die Mitglieder kommen erst, wenn das Fenster fertig aufgebaut ist.
+	 */
 	GroupChat login(String nick, String room, String... params) {
 		GroupChat gc = viewer(params);
 		enter(gc, nick, "", room);
-		await(nick + " in " + room, () -> frame(gc, room) != null);
+		await(nick + " in " + room, () -> frame(gc, room) != null && Arrays.asList(frame(gc, room).lst.getItems()).contains(nick));
 		return gc;
 	}
 
