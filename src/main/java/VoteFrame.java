@@ -51,10 +51,10 @@ private int numNames;           // tatsächlich eingegebene Eintragungen
 
     descrPanel = new TextPanel(icq, 30, 300, true, true, false, false);
     infoPanel = new TextPanel(icq, 30, 300, true, true, true, false);
-    // Platz für Kopf, jeden Kandidaten und den Abschluss von print: je 3 Einträge, 2+n+2 Zeilen, dazu
-    // je ein Platz Reserve
-    posPanel = new TextPanel(icq, numKandidates+5, 3*numKandidates+7, true, true, true, false);
-    negPanel = new TextPanel(icq, numKandidates+5, 3*numKandidates+7, true, true, true, false);
+    // Platz für den Kopf und den Abschluss von print (je 3 Einträge, 2 Zeilen), je Kandidat 4 Einträge
+    // und 2 Zeilen (auch ein zweiteiliger oder umbrochener Name passt) und einen Platz Reserve
+    posPanel = new TextPanel(icq, 2*numKandidates+5, 4*numKandidates+7, true, true, true, false);
+    negPanel = new TextPanel(icq, 2*numKandidates+5, 4*numKandidates+7, true, true, true, false);
     posPanel.forceSize(225, 175);
 
   Font f = TextPanel.requestFont(0,0,0,16);
