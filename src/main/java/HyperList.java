@@ -925,6 +925,7 @@ public class HyperList extends Panel
 
                 pg.drawImage(icon, itemWidth, ypos + (maxItemHeight - ICON_YSIZE) / 2,
                              k, ICON_YSIZE, this);
+                newDrawnImages.addElement(icon);
                 itemWidth += k + 1;
 
                 h++;
@@ -966,6 +967,10 @@ public class HyperList extends Panel
           repaint();
 
         }
+      } else {
+
+        paintInProgress = false;
+
       }
     } // paint()
 

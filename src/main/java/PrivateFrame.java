@@ -50,9 +50,11 @@ public class PrivateFrame extends Frame {
 
         this.check();
 
-        this.move(150, 80);
-        pack();
-        show();
+        if (!gf.offline) {
+            this.move(150, 80);
+            pack();
+            show();
+        }
     }
 
     public boolean action(Event e, Object obj) {

@@ -443,7 +443,8 @@ public static class Content extends Component
         { textPanel.schieberUpdateForbidden = false; }
       //check for no visible output
       if(w <= 0 || h <= 0)
-        { return ; }
+        { paintInProgress = false ;
+          return ; }
 
       //make buffer
       if(puffer == null || w != oldWidth ||
@@ -778,10 +779,12 @@ public static class Content extends Component
       int oldTH= yPosLines[destLine][0];
       int oldActWord  = yPosLines[destLine][1];
       int k = oldActWord ;    //source counter
+      // The dropped entries go to the history before they are overwritten.
+      while(i < oldActWord)
+        { buff.append(getWord(i++)); }
       // Copies up to actWord inclusive so that the end position xPosWords[actWord] moves too.
       while(k <= actWord)
-      { buff.append(getWord(i));
-        words[j] = words[k];
+      { words[j] = words[k];
         fonts[j] = fonts[k];
         colors[j] = colors[k];
         xPosWords[j] = xPosWords[k];
@@ -1158,12 +1161,14 @@ public static class Content extends Component
  }
 
  //Hauptmethode - ein String wird ins TextPanel gedruckt
- public synchronized
+ public
  void print(String text)
  {
    // Markup: # breaks a line; _, " and § toggle bold, italic and underline; \ escapes the next
    // character; ° starts a command sequence. Text printed before the first paint with a known size
-   // is queued in savedText.
+   // is queued in savedText. The Content lock is taken first, as the first paint holds it while it
+   // prints the queue.
+   synchronized(inhalt) { synchronized(this) {
    if(inhalt.atLeastOncePainted) {
    String Text=text ;
    // Newlines become #, the only line-break sign from here on, so a # in the input also breaks the
@@ -1410,6 +1415,7 @@ public static class Content extends Component
    else { // noch nicht painted:
      savedText.addElement(text) ;
    }
+   } }
  } //end print
 
  /**

@@ -43,7 +43,7 @@ class TransLabel extends Component {
     }
 
     public void addAttribute(int attr){
-        alignment^=attr;
+        alignment|=attr;
     }
 
     public void calcExtend(){
@@ -64,7 +64,7 @@ class TransLabel extends Component {
         return color;
     }
 
-    public int getWidth(){
+    public int getXEnd(){
         return getXPos()+width;
     }
 
@@ -131,6 +131,7 @@ class TransLabel extends Component {
         if (f != null) {
             font = f;
             calcExtend();
+            repaint();
         }
     }
 

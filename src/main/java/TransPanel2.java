@@ -27,6 +27,8 @@ class TransPanel2 extends Container {
             pip=true;
             controlling=true;
             componentCounter=0;
+            maxY=-1;
+            minY=100000;
         }
         // Auslesen des Paintings
 

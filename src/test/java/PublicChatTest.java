@@ -4,10 +4,17 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Font;
+import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.event.WindowAdapter;
 import java.awt.font.TextAttribute;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -101,5 +108,66 @@ public class PublicChatTest {
 		ChatFixture.type(ChatFixture.frame(fritz, "Flur"), "danach");
 		ChatFixture.await("second line", () -> ChatFixture.text(ginas.ta).contains("danach"));
 		assertFalse(ChatFixture.text(ginas.ta).contains("fritz: a"));
+	}
+
+	@Test(timeout = 60000)
+	public void textDroppedFromTheWindowStaysInTheHistory() throws Exception {
+		TextPanel tp = laidOut(20, 60);
+		tp.inhalt.paint(graphics());
+		List<String> printed = new ArrayList<>();
+		for (int i = 0; i < 40; i++) {
+			tp.print("w" + i);
+			printed.add("w" + i);
+		}
+		List<String> kept = new ArrayList<>();
+		Matcher m = Pattern.compile("w\\d+").matcher(tp.getText(true));
+		while (m.find()) {
+			kept.add(m.group());
+		}
+		assertEquals(printed, kept);
+	}
+
+	@Test(timeout = 60000)
+	public void linesArrivingDuringTheFirstPaintAreShown() throws Exception {
+		TextPanel tp = laidOut(2000, 10000);
+		for (int i = 0; i < 1000; i++) {
+			tp.print("zeile " + i);
+		}
+		// der erste paint gibt die gesammelten Zeilen aus, während der Leser weitere druckt
+		Thread paint = new Thread(() -> tp.inhalt.paint(graphics()));
+		Thread reader = new Thread(() -> {
+			while (!tp.inhalt.atLeastOncePainted) {
+				Thread.yield();
+			}
+			do {
+				tp.print("neu");
+			} while (paint.isAlive());
+		});
+		paint.setDaemon(true);
+		reader.setDaemon(true);
+		reader.start();
+		paint.start();
+		paint.join(20000);
+		reader.join(20000);
+		assertFalse("deadlock", paint.isAlive() || reader.isAlive());
+		assertTrue(ChatFixture.text(tp).matches("(?s).*zeile 999\\s*neu.*"));
+	}
+
+	/** Ein TextPanel wie das eines Raumfensters, in einem gepackten, nicht gezeigten Fenster. */
+	private static TextPanel laidOut(int lines, int words) throws Exception {
+		TextPanel tp = new TextPanel(null, lines, words, false, false, true, false);
+		ChatFixture.onEdt(() -> {
+			Frame f = new Frame();
+			f.add(tp);
+			tp.forceSize(400, 300);
+			f.pack();
+		});
+		ChatFixture.await("size", () -> tp.inhalt.getSize().height > 0);
+		ChatFixture.onEdt(() -> { });
+		return tp;
+	}
+
+	private static Graphics graphics() {
+		return new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB).getGraphics();
 	}
 }
