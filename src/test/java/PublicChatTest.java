@@ -111,7 +111,7 @@ public class PublicChatTest {
 	}
 
 	@Test(timeout = 60000)
-	public void textDroppedFromTheWindowStaysInTheHistory() throws Exception {
+	public void textDroppedFromTheWindowStaysInTheHistory() {
 		TextPanel tp = laidOut(20, 60);
 		tp.inhalt.paint(graphics());
 		List<String> printed = new ArrayList<>();
@@ -154,7 +154,7 @@ public class PublicChatTest {
 	}
 
 	/** Ein TextPanel wie das eines Raumfensters, in einem gepackten, nicht gezeigten Fenster. */
-	private static TextPanel laidOut(int lines, int words) throws Exception {
+	private static TextPanel laidOut(int lines, int words) {
 		TextPanel tp = new TextPanel(null, lines, words, false, false, true, false);
 		ChatFixture.onEdt(() -> {
 			Frame f = new Frame();
