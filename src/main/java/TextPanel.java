@@ -788,7 +788,6 @@ public static class Content extends Component
         fonts[j] = fonts[k];
         colors[j] = colors[k];
         xPosWords[j] = xPosWords[k];
-        i++ ;
         j++ ;
         k++ ;
       }
