@@ -48,8 +48,7 @@ class TransLabel extends Component {
 
     public void calcExtend(){
         // calculating extend of text
-        Font fontofme = font;
-        FontMetrics fm=Toolkit.getDefaultToolkit().getFontMetrics(fontofme);
+        FontMetrics fm=Toolkit.getDefaultToolkit().getFontMetrics(font);
         width=fm.stringWidth(label);
         height=fm.getHeight();
         ascent=fm.getAscent();

@@ -3,14 +3,13 @@ import java.awt.Container;
 import java.awt.Graphics;
 import java.awt.LayoutManager;
 import java.awt.Point;
-import java.awt.Rectangle;
 
 class TransPanel2 extends Container {
     static int maxY=-1;
     static int minY=100000;
     static int componentCounter=0;
     static boolean errorDetectionSuccessfull=false;
-    static boolean pip=false;
+    static boolean paintInProgress=false;
     public TransPanel2(LayoutManager lm){
         super();
         this.setLayout(lm);
@@ -22,9 +21,9 @@ class TransPanel2 extends Container {
         }
 
         boolean controlling=false;
-        if(errorDetectionSuccessfull==false && pip==false){
+        if(errorDetectionSuccessfull==false && paintInProgress==false){
             System.out.println("--- START painting ---------------------------------");
-            pip=true;
+            paintInProgress=true;
             controlling=true;
             componentCounter=0;
             maxY=-1;
@@ -35,8 +34,6 @@ class TransPanel2 extends Container {
         int componentCount = countComponents();
 
         Component[] clist = getComponents();
-
-        Rectangle r = g.getClipRect();
 
         super.paint(g);
 
@@ -63,7 +60,7 @@ class TransPanel2 extends Container {
                 }
 
                 System.out.println("\n--- ENDE  painting ---------------------------------");
-                pip=false;
+                paintInProgress=false;
             }
         }
 
