@@ -167,8 +167,6 @@ public static class Content extends Component
       fonts[actWord] = font ;
       colors[actWord] = color ;
       //determine size of font
-      FontMetrics fmNoRealSizeFont =
-        Toolkit.getDefaultToolkit().getFontMetrics(textPanel.NOSIZEFONT);
       if(font == null) //html line break
       { font = textPanel.breakLineFont ; }
       FontMetrics fm = Toolkit.getDefaultToolkit().getFontMetrics(font);
@@ -378,12 +376,12 @@ public static class Content extends Component
       }
     }
     //check if background image should be redrawn
-    if(textPanel.paintCount < 65536)
+    if(textPanel.paintCount < textPanel.maxCount)
     { if(textPanel.paintCount++ >= textPanel.nextLevel)
         { textPanel.backgroundUpdateNeeded = true;
           // Doubling nextLevel redraws the background on the 2nd, 3rd, 5th, 9th, 17th... paint.
           // Slow-loading images get repeated chances while redraws become rarer, and counting
-          // stops at 65536.
+          // stops at maxCount.
           textPanel.nextLevel *= 2;
         }
     }
@@ -577,9 +575,9 @@ public static class Content extends Component
     } //end else
     // After the swap, drawnImages holds the images of this paint. The old vector is reused and
     // emptied at the start of the next paint.
-    Vector swapInt = textPanel.drawnImages;
+    Vector oldDrawnImages = textPanel.drawnImages;
     textPanel.drawnImages = textPanel.newDrawnImages;
-    textPanel.newDrawnImages = swapInt;
+    textPanel.newDrawnImages = oldDrawnImages;
     paintInProgress = false ;
     // Repaints requested while painting were only noted by repaint() and are issued once here.
     if(repaintNeeded)
@@ -957,7 +955,7 @@ public static class Content extends Component
 
  public void componentResized(ComponentEvent e) {
    // Old scrollbar values are read before the relayout changes the text height.
-   int alterSchiebemaximumMinusSichtbare =
+   int alterSchiebemaximum =
                                schieber.getMaximum();
    int alterVisibel = schieber.getVisibleAmount() ;
    int alterValue = schieber.getValue();
@@ -972,7 +970,7 @@ public static class Content extends Component
 
    // An old maximum equal to the visible amount means nothing was scrollable, which also avoids
    // dividing by zero.
-   if(alterSchiebemaximumMinusSichtbare == alterVisibel) {
+   if(alterSchiebemaximum == alterVisibel) {
      schiebeWert =0; //Kein Schiebeauges noetig
    }
    else {
@@ -980,7 +978,7 @@ public static class Content extends Component
     // text of 1000 px in a 300 px view, gives 100 * 700 / 400 = 175.
     schiebeWert=
          alterValue * (TL-Inh) /
-         (alterSchiebemaximumMinusSichtbare -
+         (alterSchiebemaximum -
            alterVisibel);
     }
     if(bottomFollowingOn) //Bleibe der neuste Text visibel ?
@@ -1310,10 +1308,9 @@ public static class Content extends Component
                          // consumed either way. Without a closing < the > is reread as text.
                          case '>': //bildbefehl >name<
                                    i++;
-                                   int k=Text.indexOf(60,i) ; //<
+                                   int k=Text.indexOf('<',i) ;
                                    if(k!=-1) {
-                                    String pic="" ;
-                                    pic =
+                                    String pic =
                                       Text.substring(i,k);
                                     i=k;
                                     if(app != null && app.getImage("pics/"+pic)!=null)
@@ -1332,7 +1329,7 @@ public static class Content extends Component
                          case '[': //zB [255,0,0] RGB-farbe
                            {
                             i++;
-                            k=Text.indexOf(93,i) ; //]
+                            k=Text.indexOf(']',i) ;
                             if(k!=-1) {
                               Color neuFarbe=requestColor(Text.substring(i,k));
                               if(neuFarbe!=null) {
