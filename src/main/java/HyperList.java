@@ -424,9 +424,7 @@ public class HyperList extends Panel
     public synchronized int getFirstSelectedIndex() {
 
       int i;
-      int bestId;
 
-      bestId = 0;
       for (i = 0; i < words.size(); i++) {
 
         if (isSelected(i)) {
@@ -626,10 +624,8 @@ public class HyperList extends Panel
     public void mouseMoved (MouseEvent event) {
 
       int x;
-      int y;
 
       x = event.getX();
-      y = event.getY();
 
       mouseInside = true; // mouse status variable
       // The left and right quarters act as scroll zones; with screenWidth 200, x below 50 scrolls
@@ -1117,7 +1113,7 @@ public class HyperList extends Panel
       int h;
       int k;
       int m;
-      int max_2;
+      int iconIndex;
       Rectangle extend;
       Vector image;
       Object next;
@@ -1138,12 +1134,12 @@ public class HyperList extends Panel
           m += INSET_XSIZE;
         }
 
-        for (max_2 = 0; max_2 < image.size(); max_2++) {
+        for (iconIndex = 0; iconIndex < image.size(); iconIndex++) {
 
           h = 1;
-          if (max_2 + 1 < image.size()) {
+          if (iconIndex + 1 < image.size()) {
 
-            next = image.elementAt(max_2 + 1);
+            next = image.elementAt(iconIndex + 1);
           
           } else {
 
@@ -1153,7 +1149,7 @@ public class HyperList extends Panel
           }
           if (next instanceof Integer) {
 
-            max_2++;
+            iconIndex++;
             m += ((Integer)next).intValue() + 1;
           
           } else {
