@@ -150,8 +150,7 @@ public class GroupFrame extends Frame implements ActionListener {
 					}
 				}
 			} else if (cmd == 'L') {
-				String w = "/pp " + nick;
-				GroupChat.visitMe(ga, this, this, ta, w);
+				GroupChat.visitMe(ga, this, this, ta, "/pp " + nick);
 			}
 		}
 	}
@@ -224,7 +223,7 @@ public class GroupFrame extends Frame implements ActionListener {
 						found = found.substring(0, resultLen);
 					}
 				} else {
-					result = new StringBuffer(found).append(' ').toString();
+					result = found + ' ';
 					firstFound = false;
 				}
 			}
@@ -302,12 +301,12 @@ public class GroupFrame extends Frame implements ActionListener {
 					history.setElementAt(tf.getText(), histSize - 1);
 				}
 				historyCounter++;
-				tf.setText((String)history.elementAt(histSize - historyCounter));
+				tf.setText(history.elementAt(histSize - historyCounter));
 			} else if (evt.key == Event.DOWN && historyCounter > 1) {
 				historyCounter--;
-				tf.setText((String)history.elementAt(histSize - historyCounter));
+				tf.setText(history.elementAt(histSize - historyCounter));
 			}
-		} else if (evt.id == Event.KEY_PRESS && evt.key == 9 && evt.target == tf) {
+		} else if (evt.id == Event.KEY_PRESS && evt.key == Event.TAB && evt.target == tf) {
 			if (! evt.shiftDown()) {
 				// Tab: prepend the next recipient prefix from the message history
 				String low = tf.getText().toLowerCase();
@@ -316,20 +315,18 @@ public class GroupFrame extends Frame implements ActionListener {
 				if (low.startsWith("/p") || low.startsWith(">")) {
 					int pos = low.indexOf(":");
 					if (pos != -1) {
-						tf.setText(new StringBuffer(String.valueOf((String) msgHistory.elementAt(msgHistoryCounter))).
-								append(tf.getText().substring(pos + 1)).toString());
+						tf.setText(msgHistory.elementAt(msgHistoryCounter) + tf.getText().substring(pos + 1));
 					} else {
-						tf.setText((String) msgHistory.elementAt(msgHistoryCounter));
+						tf.setText(msgHistory.elementAt(msgHistoryCounter));
 					}
 				} else {
-					tf.setText(new StringBuffer(String.valueOf((String) msgHistory.elementAt(msgHistoryCounter))).
-							append(tf.getText()).toString());
+					tf.setText(msgHistory.elementAt(msgHistoryCounter) + tf.getText());
 				}
-				// Advances to the next non-empty entry, wrapping after index 10. It stops at index 0,
-				// so an empty history ends the loop.
+				// Advances to the next non-empty entry, wrapping after the last index. It stops at
+				// index 0, so an empty history ends the loop.
 				do {
 					msgHistoryCounter++;
-					if (msgHistoryCounter > 10) {
+					if (msgHistoryCounter >= MSG_HISTORY_SIZE) {
 						msgHistoryCounter = 0;
 					}
 				} while(msgHistoryCounter != 0 && msgHistory.elementAt(msgHistoryCounter).equals(""));
@@ -356,7 +353,7 @@ public class GroupFrame extends Frame implements ActionListener {
 							break;
 						}
 					}
-					tf.setText(new StringBuffer((i < 0 ? "" : s.substring(0, i + 1))).append(r).toString());
+					tf.setText((i < 0 ? "" : s.substring(0, i + 1)) + r);
 				}
 			}
 			tf.setCaretPosition(tf.getText().length());
@@ -373,8 +370,7 @@ public class GroupFrame extends Frame implements ActionListener {
 
 	public boolean handleMsg(String msg, boolean saveEntry) {
 		ta.setBottomFollowing(true);
-		String lowMsg = msg.trim();
-		String m = lowMsg;
+		String m = msg.trim();
 		if (m.length() > 1483) {
 			m = m.substring(0, 1483);
 		}
@@ -394,7 +390,7 @@ public class GroupFrame extends Frame implements ActionListener {
 				if (selected.length != 0 && ! lst.isInSpecialMode()) {
 					String s = "";
 					for (int i = 0; i < selected.length; i++) {
-						s = new StringBuffer(s).append(selected[i]).append(",").toString();
+						s += selected[i] + ",";
 					}
 					m = "/p " + s.substring(0, s.length() - 1) + ":" + m;
 				}
@@ -429,7 +425,7 @@ public class GroupFrame extends Frame implements ActionListener {
 			}
 			String parsed = parseKringelUndRaute(m);
 			if (parsed != null) {
-				ga.send(gname, new StringBuffer(parsed).append("\n").toString());
+				ga.send(gname, parsed + "\n");
 			}
 		} else {
 			return false;
@@ -495,16 +491,16 @@ public class GroupFrame extends Frame implements ActionListener {
 							}
 							if (j >= 0) {
 								if (j > 9) {
-									output = new StringBuffer(output).append(j).toString();
+									output += j;
 								} else {
-									output = new StringBuffer(output).append("0").append(j).toString();
+									output += "0" + j;
 								}
 							} else {
-								output = new StringBuffer(output).append(chr).toString();
+								output += chr;
 								specialCharMode = false;
 							}
 						} else {
-							output = new StringBuffer(output).append(chr).toString();
+							output += chr;
 						}
 					} else if (chr == '-') {
 						continue;
@@ -518,17 +514,17 @@ public class GroupFrame extends Frame implements ActionListener {
 								Integer.parseInt(number);
 								i += 2;
 							} catch (Exception e) {
-								output = new StringBuffer(output).append(chr).toString();
-								output = new StringBuffer(output).append(msg.substring(i + 1, i + 3)).toString();
+								output += chr;
+								output += msg.substring(i + 1, i + 3);
 								specialCharMode = false;
 							}
 
 						} else {
-							output = new StringBuffer(output).append(chr).toString();
+							output += chr;
 							specialCharMode = false;
 						}
 					} else {
-						output = new StringBuffer(output).append(chr).toString();
+						output += chr;
 						switch (chr) {
 						case 'A':
 						case 'B':
@@ -555,7 +551,7 @@ public class GroupFrame extends Frame implements ActionListener {
 						case '\\':
 							if (i + 1 < msg.length()) {
 								i++;
-								output = new StringBuffer(output).append(msg.charAt(i)).toString();
+								output += msg.charAt(i);
 							}
 							specialCharMode = false;
 							break;
@@ -569,7 +565,7 @@ public class GroupFrame extends Frame implements ActionListener {
 								Color c = TextPanel.requestColor(colorName);
 								if (c != null) {
 									i = last;
-									output = new StringBuffer(output).append(colorName).append("]").toString();
+									output += colorName + "]";
 								} else {
 									specialCharMode = false;
 								}
@@ -582,7 +578,7 @@ public class GroupFrame extends Frame implements ActionListener {
 							if (index != -1) {
 								while((chr != '<') && ((i + 1) < msg.length())){
 									chr = msg.charAt(++i);
-									output = new StringBuffer(output).append(chr).toString();
+									output += chr;
 								}
 							} else {
 								specialCharMode = false;
@@ -593,12 +589,12 @@ public class GroupFrame extends Frame implements ActionListener {
 						}
 					}
 				} else {
-					output = new StringBuffer(output).append(chr).toString();
+					output += chr;
 					if (chr == '°') {
 						specialCharMode = true;
 					} else if (chr == '\\' && i + 1 < msg.length()) {
 						i++;
-						output = new StringBuffer(output).append(msg.charAt(i)).toString();
+						output += msg.charAt(i);
 					}
 				}
 			}
@@ -651,58 +647,49 @@ public class GroupFrame extends Frame implements ActionListener {
 		} catch (Exception e) {
 		}
 
-		String len = "";
-		String nick_ = "";
 		String nick = "";
-		String nick2 = "";
 		String point = "°!°";
 		String space = " ";
-		String outMsg = "";
-		nick_ = msg;
+		String body = msg;
 		// '#' marks a line break. The escapes "\\" and "\#" are parked in placeholders first, so
 		// only bare '#' becomes " #°!°"; swapping the first two replacements would misread "\\#".
-		nick_ = GroupChat.replace(nick_, "\\\\", "{BS}");
-		nick_ = GroupChat.replace(nick_, "\\#", "{RT}");
-		nick_ = GroupChat.replace(nick_, "#", "{NL}" + point);
-		nick_ = GroupChat.replace(nick_, "{RT}", "\\#");
-		nick_ = GroupChat.replace(nick_, "{BS}", "\\\\");
-		nick_ = GroupChat.replace(nick_, "{NL}", space + "#");
+		body = GroupChat.replace(body, "\\\\", "{BS}");
+		body = GroupChat.replace(body, "\\#", "{RT}");
+		body = GroupChat.replace(body, "#", "{NL}" + point);
+		body = GroupChat.replace(body, "{RT}", "\\#");
+		body = GroupChat.replace(body, "{BS}", "\\\\");
+		body = GroupChat.replace(body, "{NL}", space + "#");
 
-		if (nick_.indexOf(":") == 0) {
-			nick_ = nick_.substring(1);
-		} else if (nick_.indexOf(":") == -1 && ! colMsg.equals(codeRed)) {
-			if (! nick_.startsWith(">")) {
-				if (nick_.indexOf(" ") != -1) {
-					nick = nick_.substring(0, nick_.indexOf(" ") + 1);
-					nick_ = nick_.substring(nick_.indexOf(" ") + 1);
+		if (body.indexOf(":") == 0) {
+			body = body.substring(1);
+		} else if (body.indexOf(":") == -1 && ! colMsg.equals(codeRed)) {
+			if (! body.startsWith(">")) {
+				if (body.indexOf(" ") != -1) {
+					nick = body.substring(0, body.indexOf(" ") + 1);
+					body = body.substring(body.indexOf(" ") + 1);
 				}
 			}
 		} else {
-			nick = nick_.substring(0, nick_.indexOf(":") + 1);
-			nick_ = nick_.substring(nick_.indexOf(":") + 1);
+			nick = body.substring(0, body.indexOf(":") + 1);
+			body = body.substring(body.indexOf(":") + 1);
 		}
 
 		// highlight mentions of the own nick
 		if (shortNick.length() > 1) {
 			// Inserting "_" right after the space breaks the " nick" match at that spot, so the
 			// loop moves on to the next mention instead of repeating.
-			int index = nick_.toLowerCase().indexOf(
-					new StringBuffer(space).append(shortNick).toString());
+			int index = body.toLowerCase().indexOf(space + shortNick);
 			while(index != -1){
-				nick_ = GroupChat.insert(nick_, "_", index + 1);
-				int posSpace = nick_.indexOf(' ', index + 1);
+				body = GroupChat.insert(body, "_", index + 1);
+				int posSpace = body.indexOf(' ', index + 1);
 				if (posSpace != -1) {
-					nick_ = GroupChat.insert(nick_, "°p°", posSpace);
+					body = GroupChat.insert(body, "°p°", posSpace);
 				}
-				index = nick_.toLowerCase().indexOf(
-						new StringBuffer(space).append(shortNick).toString());
+				index = body.toLowerCase().indexOf(space + shortNick);
 			}
 		}
 
-		nick2 = "°_" + nick + "°";
-		String output = "°" + colMsg + nick2 + colNick + "p°" + nick_;
-		outMsg = output;
-		ta.print(outMsg);
+		ta.print("°" + colMsg + "°_" + nick + "°" + colNick + "p°" + body);
 	}
 
 	public void setSpecial(String name, boolean mode) {
