@@ -3,7 +3,6 @@ import java.awt.Button;
 import java.awt.Choice;
 import java.awt.Color;
 import java.awt.Event;
-import java.awt.Font;
 import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.Label;
@@ -50,69 +49,68 @@ public class JoinFrame extends Frame {
         this.send.setBackground(Color.red);
         this.setBackground(Color.lightGray);
         this.setLayout(new BorderLayout());
-        this.setFont(TextPanel.requestFont(
-                Font.PLAIN, Font.PLAIN, Font.PLAIN, 14));
+        this.setFont(TextPanel.requestFont(0, 0, 0, 14));
 
-        Panel labelln = new Panel(new GridLayout(0, 1, 2, 2));
-        labelln.add(new Label(g.getTranslation(20), Label.CENTER));
-        labelln.add(new Label(g.getTranslation(21), Label.CENTER));
-        labelln.add(new Label(g.getTranslation(22), Label.CENTER));
-        this.add("Center", labelln);
+        Panel hints = new Panel(new GridLayout(0, 1, 2, 2));
+        hints.add(new Label(g.getTranslation(20), Label.CENTER));
+        hints.add(new Label(g.getTranslation(21), Label.CENTER));
+        hints.add(new Label(g.getTranslation(22), Label.CENTER));
+        this.add("Center", hints);
 
-        Panel p_1 = new Panel(new GridLayout(0, 2, 2, 2));
-        p_1.add(new Label((RegOrEdit ? g.getTranslation(23) : "")
+        Panel account = new Panel(new GridLayout(0, 2, 2, 2));
+        account.add(new Label((RegOrEdit ? g.getTranslation(23) : "")
                 + g.getTranslation(3)));
-        p_1.add(nick);
+        account.add(nick);
 
-        p_1.add(new Label(g.getTranslation(24)));
-        p_1.add(eMail);
+        account.add(new Label(g.getTranslation(24)));
+        account.add(eMail);
 
         if (!RegOrEdit) {
-            p_1.add(new Label(g.getTranslation(25)));
-            p_1.add(passwdOld);
+            account.add(new Label(g.getTranslation(25)));
+            account.add(passwdOld);
         }
-        p_1.add(new Label(g.getTranslation(26)));
-        p_1.add(passwd);
-        p_1.add(new Label(g.getTranslation(27)));
-        p_1.add(passwdRe);
+        account.add(new Label(g.getTranslation(26)));
+        account.add(passwd);
+        account.add(new Label(g.getTranslation(27)));
+        account.add(passwdRe);
 
-        this.add("North", p_1);
+        this.add("North", account);
 
-        Panel p_2 = new Panel(new GridLayout(0, 2, 2, 2));
-        p_2.add(new Label(g.getTranslation(28)));
-        p_2.add(realName);
+        Panel profile = new Panel(new GridLayout(0, 2, 2, 2));
+        profile.add(new Label(g.getTranslation(28)));
+        profile.add(realName);
 
-        p_2.add(new Label(g.getTranslation(29)));
-        p_2.add(birthday);
+        profile.add(new Label(g.getTranslation(29)));
+        profile.add(birthday);
 
-        p_2.add(new Label(g.getTranslation(30)));
-        p_2.add(new Panel().add(age));
+        profile.add(new Label(g.getTranslation(30)));
+        profile.add(new Panel().add(age));
 
-        p_2.add(new Label(g.getTranslation(31)));
-        p_2.add(gender);
+        profile.add(new Label(g.getTranslation(31)));
+        profile.add(gender);
 
-        p_2.add(new Label(g.getTranslation(32)));
-        p_2.add(homeLand);
+        profile.add(new Label(g.getTranslation(32)));
+        profile.add(homeLand);
 
-        p_2.add(new Label(g.getTranslation(33)));
-        p_2.add(homeCity);
+        profile.add(new Label(g.getTranslation(33)));
+        profile.add(homeCity);
 
-        p_2.add(new Label(g.getTranslation(34)));
-        p_2.add(partner);
+        profile.add(new Label(g.getTranslation(34)));
+        profile.add(partner);
 
-        p_2.add(new Label(g.getTranslation(35)));
-        p_2.add(hobbys);
+        profile.add(new Label(g.getTranslation(35)));
+        profile.add(hobbys);
 
-        p_2.add(new Label(g.getTranslation(36)));
-        p_2.add(job);
+        profile.add(new Label(g.getTranslation(36)));
+        profile.add(job);
 
-        p_2.add(new Label(g.getTranslation(37)));
-        p_2.add(aboutMe);
+        profile.add(new Label(g.getTranslation(37)));
+        profile.add(aboutMe);
 
-        p_2.add(this.send);
-        p_2.add(this.answer);
+        profile.add(this.send);
+        profile.add(this.answer);
 
-        this.add("South", p_2);
+        this.add("South", profile);
 
         gender.addItem(g.getTranslation(38));
         gender.addItem(g.getTranslation(39));
@@ -185,7 +183,6 @@ public class JoinFrame extends Frame {
                 answer.setText(gc.getTranslation(46));
                 return false;
             }
-            String nickString = null;
             if (!(passwd.getText().trim()).equals(passwdRe.getText().trim())) {
                 answer.setText(
                         gc.getTranslation(47));
@@ -194,7 +191,6 @@ public class JoinFrame extends Frame {
                 return false;
             }
             else{	String plainPasswd = passwdRe.getText().trim();
-                if(plainPasswd.length()==0){plainPasswd="";}
                 gc.reg(
                         GroupChat.XOR(nick.getText().trim(), "") + sep
                         + GroupChat.XOR(passwdOld.getText().trim(),"") + sep
