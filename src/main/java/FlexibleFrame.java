@@ -121,8 +121,8 @@ public class FlexibleFrame extends Frame implements MouseListener{
      }
      // Only components passed to remember have an entry; nested panels and error labels fall
      // through to return false.
-     if(((int) things.indexOf(aEvent.target) >= 0) && (actions.elementAt(((int) things.indexOf(aEvent.target))) != null)){
-       String lAction = ((String) actions.elementAt(((int) things.indexOf(aEvent.target) )));
+     if((things.indexOf(aEvent.target) >= 0) && (actions.elementAt(things.indexOf(aEvent.target)) != null)){
+       String lAction = ((String) actions.elementAt(things.indexOf(aEvent.target)));
        int lPos;
        // Several commands may share one action string; each is checked independently in this
        // order, with dispose last so submitted values are read before the frame closes.
@@ -533,24 +533,24 @@ private Panel parseString(String aString) {
                     while (!getBreak(aString)) {
                         switch (getChar(aString)) {
                             case 's':
-                                lActions = lActions + "\u00E3" + "lightsubmit" + getString(aString) + sepB;
-                                lLabel.addAttribute(1);
+                                lActions = lActions + sepB + "lightsubmit" + getString(aString) + sepB;
+                                lLabel.addAttribute(TransLabel.UNDERLINED);
                                 lLabel.setCursor(new Cursor(Frame.HAND_CURSOR));
                                 break;
                             case 'n':
-                                lActions = lActions + "\u00E3" + "sendback" + sepB;
+                                lActions = lActions + sepB + "sendback" + sepB;
                                 break;
                             case 't':
                                 b_trans = true;
                                 break;
                             case 'c':
-                                lLabel.addAttribute(262144);
+                                lLabel.addAttribute(TransLabel.MIDDLE);
                                 break;
 			    case 'l':
-                                lLabel.addAttribute(131072);
+                                lLabel.addAttribute(TransLabel.LEFT);
                                 break;
 		            case 'r':
-                                lLabel.addAttribute(524288);
+                                lLabel.addAttribute(TransLabel.RIGHT);
                                 break;
                             case 'h':
                                 lLabel.setBackground(getColor(aString));
@@ -657,14 +657,14 @@ private Panel parseString(String aString) {
                     break;
                 case ('x'): {
                     lActions = "sendback"+sepB;
-                    Checkbox lCheckboxButtonText = new Checkbox();
+                    Checkbox lCheckbox = new Checkbox();
                     while (!getBreak(aString)) {
                         switch (getChar(aString)) {
                             case 'f':
-                                lCheckboxButtonText.setForeground(getColor(aString));
+                                lCheckbox.setForeground(getColor(aString));
                                 break;
                             case 'h':
-                                lCheckboxButtonText.setBackground(getColor(aString));
+                                lCheckbox.setBackground(getColor(aString));
                                 break;
                             case 'g':
                                 fontSize = getNumber(aString);
@@ -679,14 +679,14 @@ private Panel parseString(String aString) {
                                 defFont = Font.ITALIC;
                                 break;
 			    case 'l':
-				lCheckboxButtonText.setLabel(getString(aString));
+				lCheckbox.setLabel(getString(aString));
 				break;
                             case 's':
-                                lCheckboxButtonText.setState(getBoolean(aString));
+                                lCheckbox.setState(getBoolean(aString));
                         }
                     }
-                    lCheckboxButtonText.setFont(new Font(STANDARTFont, defFont, fontSize));
-                    lObject = lCheckboxButtonText;
+                    lCheckbox.setFont(new Font(STANDARTFont, defFont, fontSize));
+                    lObject = lCheckbox;
                     remember(lObject, lActions);
                 }
                 break;
