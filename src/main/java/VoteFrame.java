@@ -31,10 +31,10 @@ private int numNames;           // tatsächlich eingegebene Eintragungen
   //  Konstruktor
   //********************************************************************************************
 
-  public VoteFrame(int num, int pos, int neg, String key, GroupChat icq) {
+  public VoteFrame(int num, int pos, int neg, String key, GroupChat g) {
   // The title is translation 53 followed by the topic.
-  super(icq.getTranslation(53)+key);
-    numKandidates=num; maxPos=pos; maxNeg=neg; topic=key; gc=icq;
+  super(g.getTranslation(53)+key);
+    numKandidates=num; maxPos=pos; maxNeg=neg; topic=key; gc=g;
     setBackground(Color.white); setResizable(false);
     move(30, 20);
     setLayout(new BorderLayout());
@@ -49,25 +49,25 @@ private int numNames;           // tatsächlich eingegebene Eintragungen
     names = new String[numKandidates];
     infos = new String[numKandidates];
 
-    descrPanel = new TextPanel(icq, 30, 300, true, true, false, false);
-    infoPanel = new TextPanel(icq, 30, 300, true, true, true, false);
+    descrPanel = new TextPanel(g, 30, 300, true, true, false, false);
+    infoPanel = new TextPanel(g, 30, 300, true, true, true, false);
     // Platz für den Kopf und den Abschluss von print (je 3 Einträge, 2 Zeilen), je Kandidat 4 Einträge
     // und 2 Zeilen (auch ein zweiteiliger oder umbrochener Name passt) und einen Platz Reserve
-    posPanel = new TextPanel(icq, 2*numKandidates+5, 4*numKandidates+7, true, true, true, false);
-    negPanel = new TextPanel(icq, 2*numKandidates+5, 4*numKandidates+7, true, true, true, false);
+    posPanel = new TextPanel(g, 2*numKandidates+5, 4*numKandidates+7, true, true, true, false);
+    negPanel = new TextPanel(g, 2*numKandidates+5, 4*numKandidates+7, true, true, true, false);
     posPanel.forceSize(225, 175);
 
   Font f = TextPanel.requestFont(0,0,0,16);
 
     kandidates= new Choice();
     kandidates.setFont(f);  kandidates.addItemListener(this);
-    kandidates.add(icq.getTranslation(54));
+    kandidates.add(g.getTranslation(54));
 
   Panel mitte = new Panel(new BorderLayout());
   Panel voting = new Panel(new BorderLayout());
   Panel buttons = new Panel(new BorderLayout());
   Panel liste = new Panel(new FlowLayout());
-  TransLabel label = new TransLabel(icq.getTranslation(55));
+  TransLabel label = new TransLabel(g.getTranslation(55));
 
     label.setFont(TextPanel.requestFont(0,0,0,20));
     label.setBackground(Color.lightGray); label.setForeground(Color.blue);
@@ -88,7 +88,7 @@ private int numNames;           // tatsächlich eingegebene Eintragungen
     buttons.setBackground(Color.lightGray);
     voting.add("Center", descrPanel);
 
-    send= new Button(icq.getTranslation(56));
+    send= new Button(g.getTranslation(56));
     send.setFont(f3);
     mitte.add("South", send);
     upperPanel.add(mitte);
