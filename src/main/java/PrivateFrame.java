@@ -64,12 +64,12 @@ public class PrivateFrame extends Frame {
 
             if(!s.startsWith("/")) {
                 // DIRECT TALK
-                s = "" + partner + ":" + s;
+                s = partner + ":" + s;
             }
             tf.setText("");
             if(GroupChat.visitMe(gc, gf, this, tp, s) | gf.handleMsg(s, false)){
                 historyStack[historyStart++]=text;
-                historyStart&=31;
+                historyStart&=historySize-1;
                 historyStack[historyStart]="";
                 historyPosition=0;
                 return true;
